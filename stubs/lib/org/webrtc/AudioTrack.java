@@ -1,0 +1,17 @@
+/*
+ * Stand-in for WebRTC (org.webrtc), a camera device, renderer and native media engine that no
+ * package registry serves and that cannot run on the JVM.
+ */
+package org.webrtc;
+
+public class AudioTrack {
+    private final String id;
+
+    AudioTrack(String id) {
+        this.id = id;
+    }
+
+    public String id() {
+        return id;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for WebRTC (org.webrtc), a camera device, renderer and native media engine that no
+ * package registry serves and that cannot run on the JVM.
+ */
+package org.webrtc;
+
+public class VideoSource {
+    public void dispose() {
+    }
+}
