@@ -92,6 +92,11 @@ public class StubServers {
     }
 
     /** The JDK's own TLS, whichever provider the host program puts first. */
+    /** How many users wait for a partner. */
+    public int waiting() {
+        return signalling.waitingCount();
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "stubspass".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -103,13 +108,13 @@ public class StubServers {
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(keyManagers.getKeyManagers(), null, null);
         // The JDK's TLS sets up its curves once, with the first EC provider; Robolectric puts
-        // Conscrypt first, which refuses some of them. Let the JDK's own provider do it.
+        // Conscrypt first, which refuses some of them. Set them up now with the JDK's own.
         Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-            try {
-                ssl.createSSLEngine();
-            } finally {
+        Security.removeProvider("Conscrypt");
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
                 Security.insertProviderAt(conscrypt, 1);
             }
         }
@@ -377,6 +382,10 @@ public class StubServers {
                     peer.partner.send("{\"type\":\"left\"}");
                 }
             }
+        }
+
+        synchronized int waitingCount() {
+            return waiting.size();
         }
 
         @Override

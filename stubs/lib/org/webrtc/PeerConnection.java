@@ -69,7 +69,11 @@ public class PeerConnection {
     }
 
     private final Observer observer;
-    private final ExecutorService signallingThread = Executors.newSingleThreadExecutor();
+    private final ExecutorService signallingThread = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "PeerConnection signalling");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<MediaStream> localStreams = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private SessionDescription remoteDescription;
