@@ -15,12 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dortanex.livevideocall.MainModual.CallingFragment;
+import com.dortanex.livevideocall.MainModual.CallingSwipePager;
 import com.dortanex.livevideocall.MainModual.MatchingActivity;
 import com.dortanex.livevideocall.MainModual.PreviewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +75,8 @@ public class CallTest extends ServerTest {
         signIn(me, "Male");
         addFrontCamera();
         int waitingBefore = servers.waiting();
-        MatchingActivity matching = Robolectric.buildActivity(MatchingActivity.class, callIntent(MatchingActivity.class, me)).setup().get();
+        ActivityController<MatchingActivity> controller = Robolectric.buildActivity(MatchingActivity.class, callIntent(MatchingActivity.class, me)).setup();
+        MatchingActivity matching = controller.get();
         View[] page = new View[1];
         waitFor(() -> {
             for (Fragment fragment : matching.getSupportFragmentManager().getFragments()) {
@@ -108,5 +111,33 @@ public class CallTest extends ServerTest {
         TestPeer next = TestPeer.join(register("Cem", "Male", 35, "Izmir"));
         assertEquals("" + me, next.next("matched").get("name").getAsString());
         next.closeBlocking();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void answersAnOfferAndSwipingOnReleasesTheCallAndQueuesAgain() throws Exception {
+        int me = register("Tom", "Male", 28, "Berlin");
+        int ida = register("Ida", "Female", 24, "Malmo");
+        signIn(me, "Male");
+        addFrontCamera();
+        TestPeer partner = TestPeer.join(ida);
+        waitFor(() -> servers.waiting() > 0);
+        ActivityController<MatchingActivity> controller = Robolectric.buildActivity(MatchingActivity.class, callIntent(MatchingActivity.class, me)).setup();
+        assertTrue(partner.next("matched").get("caller").getAsBoolean());
+        partner.send("{\"type\":\"offer\",\"sdp\":\"v=0\\r\\ns=-\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=msid:ida-stream ida-video\\r\\n\"}");
+        assertTrue(partner.next("answer").get("sdp").getAsString().contains("a=msid:102 101"));
+
+        CallingSwipePager pager = controller.get().findViewById(R.id.match_preview_viewpager);
+        View firstPage = pager.getChildAt(0);
+        TextView nickName = firstPage.findViewById(R.id.nickName);
+        waitFor(() -> "Ida".equals(nickName.getText().toString()));
+
+        int waitingBefore = servers.waiting();
+        pager.setCurrentItem(1);
+        partner.next("left");
+        waitFor(() -> servers.waiting() == waitingBefore + 1);
+        partner.closeBlocking();
+        controller.pause().stop().destroy();
+        waitFor(() -> servers.waiting() == waitingBefore);
     }
 }

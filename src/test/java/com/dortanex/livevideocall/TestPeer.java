@@ -1,6 +1,9 @@
 package com.dortanex.livevideocall;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,15 +26,17 @@ class TestPeer extends WebSocketClient {
 
     static TestPeer join(int profileId) throws InterruptedException {
         TestPeer peer = new TestPeer();
-        peer.connectBlocking(10, TimeUnit.SECONDS);
+        assertTrue("not connected", peer.connectBlocking(10, TimeUnit.SECONDS));
         peer.send("{\"type\":\"join\",\"name\":\"" + profileId + "\",\"gender\":\"Female\",\"last\":\"\"}");
         return peer;
     }
 
-    /** The next message of that type, skipping others. */
+    /** The next message of that type, skipping others, while the app's main looper runs. */
     JsonObject next(String type) throws InterruptedException {
-        for (JsonObject message; (message = received.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (type.equals(message.get("type").getAsString())) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            JsonObject message = received.poll(20, TimeUnit.MILLISECONDS);
+            if (message != null && type.equals(message.get("type").getAsString())) {
                 return message;
             }
         }
