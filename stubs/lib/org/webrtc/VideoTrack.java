@@ -9,7 +9,7 @@ import java.util.List;
 
 public class VideoTrack {
     private final String id;
-    public final List<VideoSink> sinks = new ArrayList<>();
+    private final List<VideoSink> sinks = new ArrayList<>();
 
     VideoTrack(String id) {
         this.id = id;

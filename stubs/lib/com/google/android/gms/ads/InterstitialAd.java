@@ -11,14 +11,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
+    /** With no ad server, no unit is ever asked for. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
