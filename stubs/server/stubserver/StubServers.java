@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.FileInputStream;
@@ -32,6 +31,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -60,6 +62,7 @@ public class StubServers {
 
     private final List<HttpServer> httpServers = new ArrayList<>();
     private Signalling signalling;
+    private ServerSocket signallingTls;
 
     public static StubServers start() throws Exception {
         StubServers servers = new StubServers();
@@ -77,21 +80,54 @@ public class StubServers {
             server.start();
             servers.httpServers.add(server);
         }
-        servers.signalling = servers.new Signalling(new InetSocketAddress(local, 9102));
+        // Java-WebSocket's own TLS channel can leave a received record unread until more data
+        // comes, so the JDK's TLS sockets take the connections on 9102 and hand their bytes on to
+        // the WebSocket server on a free loopback port.
+        servers.signalling = servers.new Signalling(new InetSocketAddress(local, 0));
         servers.signalling.setReuseAddr(true);
-        servers.signalling.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         servers.signalling.start();
+        servers.signalling.started.await();
+        ServerSocket tls = ssl.getServerSocketFactory().createServerSocket(9102, 50, local);
+        servers.signallingTls = tls;
+        InetSocketAddress plain = new InetSocketAddress(local, servers.signalling.getPort());
+        daemon("signalling TLS", () -> {
+            while (!tls.isClosed()) {
+                try {
+                    Socket client = tls.accept();
+                    Socket server = new Socket(plain.getAddress(), plain.getPort());
+                    daemon("signalling in", () -> pipe(client, server));
+                    daemon("signalling out", () -> pipe(server, client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return servers;
     }
 
-    public void stop() throws InterruptedException {
+    private static void daemon(String name, Runnable task) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Copies one direction of a connection until it ends, then closes both sides. */
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other direction closed the sockets, or the TLS handshake failed
+        }
+    }
+
+    public void stop() throws InterruptedException, IOException {
         for (HttpServer server : httpServers) {
             server.stop(0);
         }
+        signallingTls.close();
         signalling.stop(1000);
     }
 
-    /** The JDK's own TLS, whichever provider the host program puts first. */
     /** How many users wait for a partner. */
     public int waiting() {
         return signalling.waitingCount();
@@ -326,6 +362,7 @@ public class StubServers {
     private class Signalling extends WebSocketServer {
         /** Users waiting for a partner, longest waiting first. */
         private final List<WebSocket> waiting = new ArrayList<>();
+        private final CountDownLatch started = new CountDownLatch(1);
 
         Signalling(InetSocketAddress address) {
             super(address);
@@ -395,6 +432,7 @@ public class StubServers {
 
         @Override
         public void onStart() {
+            started.countDown();
         }
     }
 }
