@@ -65,14 +65,10 @@ public class KProgressHUD {
     }
 
     public KProgressHUD show() {
-        if (!isShowing()) {
+        if (!dialog.isShowing()) {
             dialog.show();
         }
         return this;
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public void dismiss() {
