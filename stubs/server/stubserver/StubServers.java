@@ -2,8 +2,8 @@
  * Replacement for the app's servers, which cannot be had here, keeping its state in memory:
  * - the REST backend (HTTPS, port 9101, JSON in and out): registration, profiles, friend links,
  *   reports and call history;
- * - profile pictures (HTTPS, 443) and the more-apps list with its icons (HTTP, 80), served from
- *   the data folder beside this file;
+ * - profile pictures and the more-apps list with its icons (HTTPS, 443), served from the data
+ *   folder beside this file;
  * - the signalling server (WebSocket over TLS, 9102): pairs two waiting users who are not each
  *   other's last partner, relays offer/answer/candidate between them, tells the one left behind
  *   when its partner leaves, and records each pairing in the call history.
@@ -74,9 +74,8 @@ public class StubServers {
         HttpsServer media = HttpsServer.create(new InetSocketAddress(local, 443), 0);
         media.setHttpsConfigurator(new HttpsConfigurator(ssl));
         media.createContext("/media/", StubServers::file);
-        HttpServer apps = HttpServer.create(new InetSocketAddress(local, 80), 0);
-        apps.createContext("/admin/", StubServers::file);
-        for (HttpServer server : new HttpServer[]{rest, media, apps}) {
+        media.createContext("/admin/", StubServers::file);
+        for (HttpServer server : new HttpServer[]{rest, media}) {
             server.start();
             servers.httpServers.add(server);
         }

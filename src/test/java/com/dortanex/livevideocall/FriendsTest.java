@@ -3,6 +3,7 @@ package com.dortanex.livevideocall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.dortanex.livevideocall.Activity.Friends;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the friends list, its filter by status and removing a friend. */
 public class FriendsTest extends ServerTest {
@@ -43,6 +45,12 @@ public class FriendsTest extends ServerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(servers.linkStatus(me, asked));
         assertEquals(Integer.valueOf(1), servers.linkStatus(me, friend));
+
+        post("follower/VerifyFriendRequest", "{\"sprofileid\":" + me + ",\"rprofileid\":" + friend + ",\"status\":-1}");
+        list.getChildAt(0).findViewById(R.id.deleteFrnd).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -72,5 +72,13 @@ public class HistoryTest extends ServerTest {
         assertEquals("Pornography", report.get("reason").getAsString());
         assertEquals(ids[1], report.get("towhomreporter").getAsInt());
         assertEquals(ids[0], report.get("whoreporter").getAsInt());
+
+        card.findViewById(R.id.btnReportUser).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnSubmit).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(again.isShowing());
+        assertEquals(reportsBefore + 1, servers.reports.size());
     }
 }

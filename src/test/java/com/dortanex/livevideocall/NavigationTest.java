@@ -13,13 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortanex.livevideocall.Activity.Home;
 import com.dortanex.livevideocall.Activity.Profile;
+import com.dortanex.livevideocall.Adpater.AppList_Adapter;
 import com.dortanex.livevideocall.Extra.BackActivity;
 import com.dortanex.livevideocall.Extra.ExitActivity;
 import com.dortanex.livevideocall.Extra.StartActivity;
 import com.dortanex.livevideocall.MainModual.PreviewActivity;
+import com.dortanex.livevideocall.Modal.splashmodelclass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** J5, J6, J7, J8, J9: start screen, more apps, exit, home and own profile. */
 public class NavigationTest extends ServerTest {
@@ -80,5 +84,8 @@ public class NavigationTest extends ServerTest {
         Intent store = shadowOf(back).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.photoframes", store.getDataString());
+
+        List<splashmodelclass.AppdetailDatum> two = List.of(new splashmodelclass.AppdetailDatum(), new splashmodelclass.AppdetailDatum());
+        assertEquals(2, new AppList_Adapter(back, two, 4).getItemCount());
     }
 }

@@ -216,7 +216,7 @@ public class Friends extends AppCompatActivity {
                             Friend friend = new Friend(Friends.this, friendList);
                             frndList.setAdapter(friend);
 
-                            // The empty state is only ever switched on here, never hidden, so it
+                            // The empty state is only ever switched on, never hidden, so it
                             // relies on each activity instance loading the list once.
                             if (friendList.size() <= 0){
                                 noData.setVisibility(View.VISIBLE);
@@ -228,6 +228,7 @@ public class Friends extends AppCompatActivity {
                             CommonClass.dismissLoader();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
                             CommonClass.dismissLoader();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -239,6 +240,7 @@ public class Friends extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        noData.setVisibility(View.VISIBLE);
                         try {
                             // A failed response may arrive without a body, so null is logged as an
                             // empty string rather than passed to the String constructor.
@@ -462,6 +464,24 @@ public class Friends extends AppCompatActivity {
         nativeBannerAd.registerViewForInteraction(
                 adView, nativeAdIconView, clickableViews);
 
+    }
+
+    /**
+     * The banners, and a friends request still running with its loader, go with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (admob_banner2501 != null) {
+            admob_banner2501.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        if (asyncHttpClient != null) {
+            asyncHttpClient.cancelRequests(Friends.this, true);
+            CommonClass.dismissLoader();
+        }
+        super.onDestroy();
     }
 
     @Override

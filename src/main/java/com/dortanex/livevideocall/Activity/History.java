@@ -209,6 +209,7 @@ public class History extends AppCompatActivity {
                                     }
                                     CommonClass.dismissLoader();
                                 } catch (NullPointerException n) {
+                                    noData.setVisibility(View.VISIBLE);
                                     CommonClass.dismissLoader();
                                 } catch (JsonSyntaxException j) {
                                     j.printStackTrace();
@@ -221,6 +222,7 @@ public class History extends AppCompatActivity {
 
                             @Override
                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                noData.setVisibility(View.VISIBLE);
                                 try {
                                     // bytes may be null when no response arrived; the constructor
                                     // then throws and the catch still dismisses the loader.
@@ -394,6 +396,25 @@ public class History extends AppCompatActivity {
             }
         });
         admob_banner2501.loadAd(adRequest);
+    }
+
+    /**
+     * The banners, and a call history request still running with its loader, go with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (admob_banner2501 != null) {
+            admob_banner2501.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        if (asyncHttpClient != null) {
+            asyncHttpClient.cancelRequests(History.this, true);
+            CommonClass.dismissLoader();
+        }
+        super.onDestroy();
     }
 
     private void inflateNativeBannerAd(final NativeBannerAd nativeBannerAd,final NativeAdLayout nativeAdLayout) {

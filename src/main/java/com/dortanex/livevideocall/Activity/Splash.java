@@ -31,6 +31,7 @@ public class Splash extends AppCompatActivity {
      */
     public static com.facebook.ads.InterstitialAd FBinterstitialAd;
     public static InterstitialAd ADMOBInterstitialAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,6 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         LoadFBIntertistialAds();
         LoadADMOBIntertistialAds();
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -127,6 +127,13 @@ public class Splash extends AppCompatActivity {
                 }
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 4 seconds are up opens no screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void LoadFBIntertistialAds() {

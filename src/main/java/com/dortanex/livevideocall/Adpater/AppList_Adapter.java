@@ -36,7 +36,7 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
 
     /**
      * A nonzero i caps the number of rows shown at i; zero shows the whole list. With i = 4 and
-     * ten entries, four rows appear.
+     * ten entries, four rows appear; with two entries, two.
      */
     public AppList_Adapter(Activity act, List<splashmodelclass.AppdetailDatum> exitList, int i) {
         this.activity = act;
@@ -58,7 +58,7 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
         holder.txtname.setSelected(true);
         // Spaces in the icon file name become %20 so the name can sit inside a URL path, e.g. "my
         // icon.png" becomes "my%20icon.png".
-        String iconpath = "http://apphost.example/admin/" + exitList.get(position).appicon.replace(" ", "%20");
+        String iconpath = "https://apphost.example/admin/" + exitList.get(position).appicon.replace(" ", "%20");
         Log.e("msg", "" + iconpath);
         Glide.with(activity).load(iconpath).into(holder.imgIcon);
 
@@ -85,7 +85,7 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
         if (count == 0) {
             return exitList.size();
         } else {
-            return count;
+            return Math.min(count, exitList.size());
         }
     }
 

@@ -52,7 +52,7 @@ public class Friend extends RecyclerView.Adapter<Friend.Myview> {
     @NonNull
     @Override
     public Myview onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(context).inflate(R.layout.friend_adp_layout,null);
+        View view= LayoutInflater.from(context).inflate(R.layout.friend_adp_layout,parent,false);
         return new Myview(view);
     }
 
@@ -83,6 +83,9 @@ public class Friend extends RecyclerView.Adapter<Friend.Myview> {
                 }
                 asyncHttpClient = new AsyncHttpClient();
                 JSONObject jsonParams = new JSONObject();
+                // The friend is taken now, so the row dropped on success is this one even if the
+                // list changes while the request runs.
+                final FriendModal friend = data.get(position);
                 try {
                     jsonParams.put("sprofileid", PreferenceClass.getInt(context, "ProfileId"));
                     jsonParams.put("rprofileid",   data.get(position).getProfileid());
@@ -100,14 +103,12 @@ public class Friend extends RecyclerView.Adapter<Friend.Myview> {
                                     AcceptRequestResponse sendRequestResponse = new Gson().fromJson(response, AcceptRequestResponse.class);
 
                                     // The row is removed from the local list only when the server
-                                    // reports success; on a false result the loader stays shown,
-                                    // since dismissal sits inside this branch.
+                                    // reports success; the loader is dismissed either way.
                                     if (sendRequestResponse.success) {
-                                        data.remove(position);
+                                        data.remove(friend);
                                          notifyDataSetChanged();
-
-                                        CommonClass.dismissLoader();
                                     }
+                                    CommonClass.dismissLoader();
 
                                 } catch (NullPointerException e) {
                                     CommonClass.dismissLoader();

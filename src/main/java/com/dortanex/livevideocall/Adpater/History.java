@@ -53,9 +53,8 @@ public class History extends RecyclerView.Adapter<History.Myview> {
     AsyncHttpClient asyncHttpClient;
     Dialog dialog;
     /**
-     * Chosen report reason, 1 to 4, shared by every dialog this adapter opens; 0 means none picked
-     * yet. It is not reset when a new dialog opens, so a later dialog starts with the previous
-     * choice.
+     * Chosen report reason, 1 to 4, of the dialog open now; 0 means none picked yet. Each new
+     * dialog starts with none.
      */
     int reasonNo=0;
 
@@ -67,7 +66,7 @@ public class History extends RecyclerView.Adapter<History.Myview> {
     @NonNull
     @Override
     public Myview onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.history_adp_layout,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.history_adp_layout,parent,false);
         return new Myview(view);
     }
 
@@ -171,6 +170,7 @@ public class History extends RecyclerView.Adapter<History.Myview> {
                 // A new dialog replaces the field each time, so the response handler in
                 // reportUserApi dismisses whichever dialog was opened last.
                 dialog = new Dialog(context);
+                reasonNo = 0;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 // The transparent window background lets the layout draw its own shape without the
@@ -300,9 +300,9 @@ public class History extends RecyclerView.Adapter<History.Myview> {
      * Posts a report of towhomId by the stored ProfileId, with the reason text and today's date.
      */
     private void reportUserApi(String reason,String towhomId) {
-        // The date is formatted as year-month-day in the device's default locale, e.g. 2-digit
-        // month and day as in "yyyy-MM-dd".
-        SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // The date is formatted as year-month-day with Latin digits whatever the device's
+        // language, e.g. 2-digit month and day as in "yyyy-MM-dd".
+        SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date();
         String reasondate=simpleFormat.format(date);
 

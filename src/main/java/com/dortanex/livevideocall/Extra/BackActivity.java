@@ -87,7 +87,7 @@ public class BackActivity extends AppCompatActivity {
             asyncHttpClient.cancelRequests(BackActivity.this, true);
         }
         asyncHttpClient = new AsyncHttpClient();
-        String address = "http://apps.example/admin/api_appdetail.php";
+        String address = "https://apps.example/admin/api_appdetail.php";
         // No parameters are posted; the result is handled in WebResposeClass.
         asyncHttpClient.post(address, null, new WebResposeClass());
     }
@@ -158,6 +158,23 @@ public class BackActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * The banners and an app list request still running go with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (admob_banner2501 != null) {
+            admob_banner2501.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        if (asyncHttpClient != null) {
+            asyncHttpClient.cancelRequests(BackActivity.this, true);
+        }
+        super.onDestroy();
     }
 
 //    Native Banner Ad

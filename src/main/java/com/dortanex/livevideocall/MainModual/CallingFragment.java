@@ -141,6 +141,7 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                 // A new dialog is built on every tap of the report button. The dialog field always
                 // points at the latest one, and the report callbacks close that one.
                 dialog = new Dialog(getActivity());
+                reasonNo = 0;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -202,9 +203,8 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                     @Override
                     public void onClick(View v) {
 
-                        // A reason is sent only when one has been picked. reasonNo keeps its value
-                        // between dialogs, so a later dialog can submit the earlier choice without
-                        // a new tap.
+                        // A reason is sent only when one has been picked in this dialog; each new
+                        // dialog starts with reasonNo 0.
                         if (reasonNo == 1){
                             reportUserApi("Fake Gender");
                         } else if (reasonNo == 2){
@@ -736,9 +736,10 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
 
     private void reportUserApi(String reason) {
 
-        // The report date uses the device's local calendar day in yyyy-MM-dd form.
+        // The report date uses the device's local calendar day in yyyy-MM-dd form, with Latin
+        // digits.
         final String date = new SimpleDateFormat("yyyy-MM-dd",
-                Locale.getDefault()).format(new Date());
+                Locale.US).format(new Date());
 
         if (asyncHttpClient != null) {
             asyncHttpClient.cancelRequests(getActivity(), true);

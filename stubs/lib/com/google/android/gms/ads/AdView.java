@@ -28,6 +28,11 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** A load still on its way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
