@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -14,6 +16,8 @@ import com.dortanex.livevideocall.Adsclass.AdmobPreLoadAds;
 import com.dortanex.livevideocall.Adsclass.FBPreLoadAds;
 import com.dortanex.livevideocall.Adsclass.NoActivityPreLoadAds;
 import com.dortanex.livevideocall.Extra.BackActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import org.junit.Test;
@@ -50,6 +54,51 @@ public class AdsTest {
         new NoActivityPreLoadAds().FBFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
 
         assertEquals(List.of("onAllEmpty", "onAllEmpty", "onAllEmpty"), calls);
+    }
+
+    /** An AdMob interstitial that is loaded, and closed as soon as it is shown. */
+    private static class ClosingAd extends InterstitialAd {
+        private AdListener listener;
+        private boolean loaded = true;
+
+        ClosingAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setAdListener(AdListener adListener) {
+            listener = adListener;
+            super.setAdListener(adListener);
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public void show() {
+            loaded = false;
+            listener.onAdClosed();
+        }
+    }
+
+    @Test
+    public void theReloadAfterAClosedAdmobAdReachesNoEarlierCaller() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        Runnable[] shows = {
+                () -> new AdmobPreLoadAds().ShowIntertistialAds(splash, Home.class, listener(AdmobPreLoadAds.OnIntertistialAdsListner.class)),
+                () -> new AdmobPreLoadAds().ShowIntertistialWithIntentAds(splash, new Intent(splash, Home.class), listener(AdmobPreLoadAds.OnIntertistialAdsListner.class)),
+                () -> new NoActivityPreLoadAds().AdmobFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class)),
+                () -> new NoActivityPreLoadAds().FBFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class)),
+        };
+        for (Runnable show : shows) {
+            Splash.ADMOBInterstitialAd = new ClosingAd(splash);
+            show.run();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(List.of("onAdsDismissed", "onAdsDismissed", "onAdsDismissed", "onAdsDismissed"), calls);
     }
 
     @Test

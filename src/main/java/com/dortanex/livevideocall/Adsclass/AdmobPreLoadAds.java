@@ -16,7 +16,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 /**
  * Shows a preloaded interstitial held in static fields on Splash, trying the AdMob ad first and
  * the Facebook ad as fallback. Each call replaces the listener on the shared ad object, so only
- * the most recent caller gets callbacks.
+ * the most recent caller gets callbacks; a closed AdMob ad gets an empty listener before it
+ * reloads, so the reload reaches no caller.
  */
 public class AdmobPreLoadAds {
     /**
@@ -163,6 +164,7 @@ public class AdmobPreLoadAds {
                             hud.dismiss();
                         }
                         onAdsListner.onAdsDismissed();
+                        Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                     }
@@ -244,6 +246,7 @@ public class AdmobPreLoadAds {
                 }
                 Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                 Splash.FBinterstitialAd.loadAd();
+                Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
 
@@ -373,6 +376,7 @@ public class AdmobPreLoadAds {
                         onAdsListner.onAdsDismissed();
                         // A reload is queued on the shared AdMob object so the next call on any
                         // screen can show an ad.
+                        Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
@@ -446,6 +450,7 @@ public class AdmobPreLoadAds {
                 }
                 Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                 Splash.FBinterstitialAd.loadAd();
+                Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
 

@@ -15,7 +15,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * Mirror of AdmobPreLoadAds with the order reversed: a loaded Facebook interstitial is preferred
- * and AdMob is the fallback. The ads are shared through static fields on Splash.
+ * and AdMob is the fallback. The ads are shared through static fields on Splash; a closed AdMob
+ * ad gets an empty listener before it reloads, so the reload reaches no caller.
  */
 public class FBPreLoadAds {
 
@@ -119,6 +120,7 @@ public class FBPreLoadAds {
                                     onAdsListner.onAdsDismissed();
                                     // The AdMob object is reloaded after closing so it can pass
                                     // isLoaded on a later call.
+                                    Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                                     Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                                 }
@@ -195,6 +197,7 @@ public class FBPreLoadAds {
                             hud.dismiss();
                         }
                         onAdsListner.onAdsDismissed();
+                        Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                     }
@@ -207,8 +210,8 @@ public class FBPreLoadAds {
                 });
                 Splash.ADMOBInterstitialAd.show();
             } else {
-                // No ad is ready. The caller is told, and the Facebook ad is rebuilt and reloaded
-                // so a later call has a chance. AdMob's state is left as it is.
+                // No ad is ready. The caller is told, the Facebook ad is rebuilt and reloaded and
+                // AdMob is asked again, so a later call has a chance.
                 onAdsListner.onAllEmpty();
 
                 if (hud != null) {
@@ -222,6 +225,7 @@ public class FBPreLoadAds {
                 }
                 Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                 Splash.FBinterstitialAd.loadAd();
+                Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception ex) {
             // Exceptions thrown while checking or showing, including a null AdMob or Facebook
@@ -325,6 +329,7 @@ public class FBPreLoadAds {
                                         hud.dismiss();
                                     }
                                     onAdsListner.onAdsDismissed();
+                                    Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                                     Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
@@ -397,6 +402,7 @@ public class FBPreLoadAds {
                         onAdsListner.onAdsDismissed();
                         // Every close of an AdMob ad queues the next load on the same shared
                         // object.
+                        Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
@@ -417,6 +423,7 @@ public class FBPreLoadAds {
                 }
                 Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                 Splash.FBinterstitialAd.loadAd();
+                Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception ex) {
             // In this variant the overlay is dismissed before onAllEmpty is reported.

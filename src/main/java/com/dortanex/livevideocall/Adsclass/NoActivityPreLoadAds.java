@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the preloaded FB and AdMob interstitial ads, falling back from one network to the other.
+ * A closed AdMob ad gets an empty listener before it reloads, so the reload reaches no caller.
  */
 
 public class NoActivityPreLoadAds {
@@ -56,29 +57,28 @@ public class NoActivityPreLoadAds {
 
                     }
 
-                    // An FB error counts as a dismissal for the caller; AdMob is then tried only
-                    // if it already has an ad ready, and no new request is made here.
+                    // An FB error shows the AdMob ad instead if it already has one ready, and
+                    // counts as a dismissal for the caller otherwise; no new request is made here.
                     @Override
                     public void onError(Ad ad, AdError adError) {
 
                         // when fb failed move to admob
 
-                        onAdsListner.onAdsDismissed();
                         // Check adMob interstitial is loaded
                         if (Splash.ADMOBInterstitialAd.isLoaded()) {
 
                             //adMob ad is loaded now register adlistener for activity handling
 
                             Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {
-                                // These callbacks belong to the ad that is already loaded, so they
-                                // mostly fire on the next reload after onAdClosed.
+                                // These callbacks belong to the ad that is already loaded; its
+                                // reload after onAdClosed no longer reaches them.
                                 @Override
                                 public void onAdLoaded() {
                                     onAdsListner.onAdsLoaded();
                                 }
 
-                                // This is reached only by the reload started in onAdClosed, since
-                                // the ad was already loaded when the listener was set.
+                                // The ad was already loaded when the listener was set, and
+                                // onAdClosed lets this listener go before it reloads.
                                 @Override
                                 public void onAdFailedToLoad(int i) {
                                     onAdsListner.onAdsFailedToLoad(i);
@@ -108,6 +108,7 @@ public class NoActivityPreLoadAds {
                                     onAdsListner.onAdsDismissed();
 
                                     //load the next addmob ad
+                                    Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                                     Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                                 }
@@ -119,8 +120,10 @@ public class NoActivityPreLoadAds {
                                 }
                             });
                             // Shown only when isLoaded was true; otherwise this error path ends
-                            // after onAdsDismissed.
+                            // with onAdsDismissed.
                             Splash.ADMOBInterstitialAd.show();
+                        } else {
+                            onAdsListner.onAdsDismissed();
                         }
                     }
 
@@ -175,6 +178,7 @@ public class NoActivityPreLoadAds {
                         public void onAdClosed() {
                             onAdsListner.onAdsDismissed();
                             //load the next ad
+                            Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                             Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                         }
@@ -189,17 +193,16 @@ public class NoActivityPreLoadAds {
                     // to one registered by an earlier call.
                     Splash.ADMOBInterstitialAd.show();
                 } else {
-                    // Neither network had an ad: the caller is told at once, and a fresh FB load
-                    // is started so a later call may find one ready.
+                    // Neither network had an ad: the caller is told at once, and fresh FB and
+                    // AdMob loads are started so a later call may find one ready.
                     onAdsListner.onAllEmpty();
                     //again fb Ads
                     if ( Splash.FBinterstitialAd != null) {
                         Splash.FBinterstitialAd.destroy();
                     }
-                        // The AdMob object is not reloaded here; only its onAdClosed callback
-                        // requests a new AdMob ad.
                         Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         Splash.FBinterstitialAd.loadAd();
+                        Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                 }
             }
@@ -227,8 +230,8 @@ public class NoActivityPreLoadAds {
                         onAdsListner.onAdsLoaded();
                     }
 
-                    // Only the reload started by onAdClosed can fail here; FB is shown only if it
-                    // is already loaded.
+                    // The ad was already loaded when this listener was set, and onAdClosed lets
+                    // it go before the reload; FB is shown only if it is already loaded.
                     @Override
                     public void onAdFailedToLoad(int i) {
                         onAdsListner.onAdsFailedToLoad(i);
@@ -304,6 +307,7 @@ public class NoActivityPreLoadAds {
                         onAdsListner.onAdsDismissed();
                         // Requesting the next AdMob ad right after close keeps the shared object
                         // preloaded.
+                        Splash.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
@@ -361,14 +365,15 @@ public class NoActivityPreLoadAds {
                     Splash.FBinterstitialAd.show();
 
                 } else {
-                    // Both networks are empty: the caller hears first, then FB starts preloading
-                    // for the next call.
+                    // Both networks are empty: the caller hears first, then FB and AdMob start
+                    // preloading for the next call.
                     onAdsListner.onAllEmpty();
                     if ( Splash.FBinterstitialAd != null) {
                         Splash.FBinterstitialAd.destroy();
                     }
                     Splash.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                     Splash.FBinterstitialAd.loadAd();
+                    Splash.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         } catch (Exception e) {
