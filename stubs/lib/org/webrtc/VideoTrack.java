@@ -22,4 +22,7 @@ public class VideoTrack {
     public void addSink(VideoSink sink) {
         sinks.add(sink);
     }
+
+    public void dispose() {
+    }
 }

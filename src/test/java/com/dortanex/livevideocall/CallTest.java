@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12, J13: the camera preview, and being matched and called through the signalling server. */
@@ -104,6 +106,20 @@ public class CallTest extends ServerTest {
         assertEquals(bea, post("call/GetAllVideoCallHistory", "{\"profileid\":" + me + "}").getAsJsonArray("data").get(0).getAsJsonObject().get("profileid").getAsInt());
         assertEquals(me, post("call/GetAllVideoCallHistory", "{\"profileid\":" + bea + "}").getAsJsonArray("data").get(0).getAsJsonObject().get("profileid").getAsInt());
 
+        int reportsBefore = servers.reports.size();
+        page[0].findViewById(R.id.btnReportUser).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.reason3).performClick();
+        report.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !report.isShowing());
+        page[0].findViewById(R.id.btnReportUser).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnSubmit).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(again.isShowing());
+        assertEquals(reportsBefore + 1, servers.reports.size());
+
         partner.closeBlocking();
         waitFor(() -> page[0].findViewById(R.id.call_fragment_precall_lay).getVisibility() == View.VISIBLE
                 && servers.waiting() == waitingBefore + 1);
@@ -112,6 +128,27 @@ public class CallTest extends ServerTest {
         assertEquals("" + me, next.next("matched").get("name").getAsString());
         next.closeBlocking();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecreatedMatchingScreenStillSwipesToTheNextMatch() throws Exception {
+        int me = register("Tom", "Male", 28, "Berlin");
+        signIn(me, "Male");
+        addFrontCamera();
+        int waitingBefore = servers.waiting();
+        ActivityController<MatchingActivity> controller = Robolectric.buildActivity(MatchingActivity.class, callIntent(MatchingActivity.class, me)).setup();
+        waitFor(() -> servers.waiting() == waitingBefore + 1);
+        controller.recreate();
+        waitFor(() -> servers.waiting() == waitingBefore + 1);
+
+        CallingSwipePager pager = controller.get().findViewById(R.id.match_preview_viewpager);
+        pager.setCurrentItem(1);
+        TestPeer partner = TestPeer.join(register("Ida", "Female", 24, "Malmo"));
+        assertEquals("" + me, partner.next("matched").get("name").getAsString());
+        controller.pause().stop().destroy();
+        partner.next("left");
+        partner.closeBlocking();
+        waitFor(() -> servers.waiting() == waitingBefore);
     }
 
     @Test

@@ -107,8 +107,8 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
                     if(fragmentToRemove!=null)
                         fragmentToRemove.release();
                 }
-                // Relies on getItem having registered page i; if the adapter had not built it yet
-                // this cast result is null and startSession throws.
+                // Page i is already built, by getItem or restored, and registered by
+                // instantiateItem.
                 CallingFragment fragmentToShow = (CallingFragment) adapter.getRegisteredFragment(i);
                 fragmentToShow.startSession();
 
@@ -202,11 +202,19 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
             args.putString("userGnder",userGender);
             callingFragment.setArguments(args);
 
-            // getItem is called only when the FragmentManager has no fragment for the position, so
-            // after state restore this map can be missing entries.
+            // getItem is called only when the FragmentManager has no fragment for the position;
+            // instantiateItem registers the restored ones too.
             registeredFragments.put(i, callingFragment);
 
             return callingFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            registeredFragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -236,6 +244,18 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
         public Fragment getRegisteredFragment(int position) {
             return registeredFragments.get(position);
         }
+    }
+
+    /**
+     * Fragments restored after a recreation are not built by getItem, so they get the listener
+     * here.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment)
+    {
+        super.onAttachFragment(fragment);
+        if(fragment instanceof CallingFragment)
+            ((CallingFragment) fragment).setListener(this);
     }
 
     @Override
@@ -284,7 +304,7 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
     public void onDestroy()
     {
         // Teardown order: capturer first so no frames reach the sources, then sources, then the
-        // factory that created them.
+        // factory that created them, then the EGL context.
         super.onDestroy();
 
         if(videoCapturer!=null)
@@ -305,6 +325,8 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
             audioSource.dispose();
         if(peerConnectionFactory!=null)
             peerConnectionFactory.dispose();
+        if(rootEglBase!=null)
+            rootEglBase.release();
     }
 
     /**

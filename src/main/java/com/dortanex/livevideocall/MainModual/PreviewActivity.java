@@ -56,6 +56,7 @@ public class PreviewActivity extends AppCompatActivity
 
     private VideoCapturer videoCapturer;
     private VideoSource videoSource;
+    private VideoTrack localVideoTrack;
     private boolean cameraAttached=false;
 TextView nickName,location;
 CircleImageView profileImage;
@@ -232,15 +233,16 @@ AsyncHttpClient asyncHttpClient;
 
         videoCapturer = MatchingActivity.createCameraCapturer(new Camera1Enumerator(false));
         // No camera leaves cameraAttached false, so stopPreview does nothing and onResume will
-        // retry.
+        // retry with a new factory; this one is disposed now.
         if(videoCapturer == null)
         {
             Log.d(TAG, "Camera capturer is null");
+            peerConnectionFactory.dispose();
             return;
         }
         videoSource = peerConnectionFactory.createVideoSource(videoCapturer);
 
-        VideoTrack localVideoTrack = peerConnectionFactory.createVideoTrack("100", videoSource);
+        localVideoTrack = peerConnectionFactory.createVideoTrack("100", videoSource);
         videoCapturer.startCapture(MatchingActivity.PREVIEW_WIDTH, MatchingActivity.PREVIEW_HEIGHT, MatchingActivity.PREVIEW_FPS);
         cameraAttached = true;
         localVideoTrack.addSink(localRenderer);
@@ -260,6 +262,8 @@ AsyncHttpClient asyncHttpClient;
                 e.printStackTrace();
             }
         }
+        if(localVideoTrack!=null)
+            localVideoTrack.dispose();
         if(videoSource!=null)
             videoSource.dispose();
         // The factory is disposed with the camera, so startPreview must rebuild it after each
@@ -289,11 +293,13 @@ AsyncHttpClient asyncHttpClient;
     public void onDestroy()
     {
         super.onDestroy();
-        // stopPreview returns at once if onPause already ran; the renderer is released only here
-        // because it was initialised once in onCreate.
+        // stopPreview returns at once if onPause already ran; the renderer and EGL context are
+        // released only here because they were set up once in onCreate.
         stopPreview();
         if(localRenderer!=null)
             localRenderer.release();
+        if(rootEglBase!=null)
+            rootEglBase.release();
     }
 
     @Override
