@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: with no ad loaded every helper still opens its screen and reports onAllEmpty. */
+/** With no ad loaded every helper still opens its screen and reports onAllEmpty. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<String> calls = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12, J13: the camera preview, and being matched and called through the signalling server. */
+/** The camera preview, and being matched and called through the signalling server. */
 public class CallTest extends ServerTest {
 
     private static void addFrontCamera() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the friends list, its filter by status and removing a friend. */
+/** The friends list, its filter by status and removing a friend. */
 public class FriendsTest extends ServerTest {
 
     @Test

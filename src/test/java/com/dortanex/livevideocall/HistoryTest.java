@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: past calls, a friend request and a report from the carousel. */
+/** Past calls, a friend request and a report from the carousel. */
 public class HistoryTest extends ServerTest {
 
     /** Signs in a new user who has had one call, with Bea; returns Bea's card. */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J5, J6, J7, J8, J9: start screen, more apps, exit, home and own profile. */
+/** Start screen, more apps, exit, home and own profile. */
 public class NavigationTest extends ServerTest {
 
     @Test

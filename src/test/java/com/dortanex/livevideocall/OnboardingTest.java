@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4, J14: sign in as a guest, consent and register. */
+/** Sign in as a guest, consent and register. */
 public class OnboardingTest extends ServerTest {
 
     @Test

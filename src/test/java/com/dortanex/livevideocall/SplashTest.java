@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: after 4 seconds Splash routes by the saved login flag and finishes. */
+/** After 4 seconds Splash routes by the saved login flag and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
