@@ -51,7 +51,7 @@ public class AdsTest {
         assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         new AdmobPreLoadAds().ShowIntertistialAds(splash, BackActivity.class, listener(AdmobPreLoadAds.OnIntertistialAdsListner.class));
         assertEquals(BackActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        new NoActivityPreLoadAds().FBFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
+        new NoActivityPreLoadAds().FBAdmobShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
 
         assertEquals(List.of("onAllEmpty", "onAllEmpty", "onAllEmpty"), calls);
     }
@@ -91,7 +91,7 @@ public class AdsTest {
                 () -> new AdmobPreLoadAds().ShowIntertistialAds(splash, Home.class, listener(AdmobPreLoadAds.OnIntertistialAdsListner.class)),
                 () -> new AdmobPreLoadAds().ShowIntertistialWithIntentAds(splash, new Intent(splash, Home.class), listener(AdmobPreLoadAds.OnIntertistialAdsListner.class)),
                 () -> new NoActivityPreLoadAds().AdmobFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class)),
-                () -> new NoActivityPreLoadAds().FBFBShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class)),
+                () -> new NoActivityPreLoadAds().FBAdmobShowIntertistialAds(splash, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class)),
         };
         for (Runnable show : shows) {
             Splash.ADMOBInterstitialAd = new ClosingAd(splash);

@@ -85,7 +85,7 @@ public class Friends extends AppCompatActivity {
         banner_2501 = findViewById(R.id.banner_2501);
         banner1 = findViewById(R.id.banner1);
         NativeAdLayout nativeBannerAdContainer1 = findViewById(R.id.native_banner_ad_container1);
-        Load250NativeBanner1(banner_2501,nativeBannerAdContainer);
+        LoadAdmobBanner(banner_2501,nativeBannerAdContainer);
 
 
         // Views are bound before getDetails and the click listeners, because both use these
@@ -119,7 +119,7 @@ public class Friends extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 NoActivityPreLoadAds noActivityPreLoadAds = new NoActivityPreLoadAds();
-                noActivityPreLoadAds.FBFBShowIntertistialAds(Friends.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
+                noActivityPreLoadAds.FBAdmobShowIntertistialAds(Friends.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
                     @Override
                     public void onAdsLoaded() {
 
@@ -356,7 +356,7 @@ public class Friends extends AppCompatActivity {
      * Builds an AdMob banner in code and puts it into the given holder only after it loads;
      * failures leave the holder hidden.
      */
-    private void Load250NativeBanner1(RelativeLayout bannerismxAd,NativeAdLayout nativeBannerAdContaineris) {
+    private void LoadAdmobBanner(RelativeLayout bannerismxAd,NativeAdLayout nativeBannerAdContaineris) {
         admob_banner2501 = new AdView(this);
         // Uses the fixed standard banner size; the ad unit id comes from the string resource
         // admob_Banner.

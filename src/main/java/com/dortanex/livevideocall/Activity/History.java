@@ -84,7 +84,7 @@ public class History extends AppCompatActivity {
         NativeAdLayout layout1 = findViewById(R.id.native_banner_ad_container1);
         // The second loader receives layout, not layout1; it never uses that argument, since it
         // places an AdMob banner into banner_2501 instead.
-        Load250NativeBanner1(banner_2501, layout);
+        LoadAdmobBanner(banner_2501, layout);
         // findControls must run before getDetails, because the response handler writes to
         // historyList and noData. Any exception here is only printed, so the click-listener setup
         // below still runs.
@@ -124,7 +124,7 @@ public class History extends AppCompatActivity {
                 NoActivityPreLoadAds noActivityPreLoadAds = new NoActivityPreLoadAds();
                 // The callbacks are left empty except onAllEmpty; when the interstitial helper
                 // reports no ad at all, a StartApp ad is shown as the fallback.
-                noActivityPreLoadAds.FBFBShowIntertistialAds(History.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
+                noActivityPreLoadAds.FBAdmobShowIntertistialAds(History.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
                     @Override
                     public void onAdsLoaded() {
 
@@ -347,10 +347,9 @@ public class History extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this loads an AdMob BANNER, not a native ad; the container parameter is
-     * ignored.
+     * Loads an AdMob BANNER, not a native ad; the container parameter is ignored.
      */
-    private void Load250NativeBanner1(RelativeLayout banner_2501, NativeAdLayout native_banner_ad_container) {
+    private void LoadAdmobBanner(RelativeLayout banner_2501, NativeAdLayout native_banner_ad_container) {
         admob_banner2501 = new AdView(History.this);
         admob_banner2501.setAdSize(AdSize.BANNER);
         admob_banner2501.setAdUnitId(getString(R.string.admob_Banner));

@@ -18,10 +18,10 @@ import com.google.android.gms.ads.AdRequest;
 
 public class NoActivityPreLoadAds {
 
-    // -----------------------------------------------------> FBFBShowIntertistialAds <-----------------------------------------------------------------------------------
+    // -----------------------------------------------------> FBAdmobShowIntertistialAds <-----------------------------------------------------------------------------------
 
 
-    public void FBFBShowIntertistialAds(final Activity activity, final OnIntertistialAdsListner onAdsListner) {
+    public void FBAdmobShowIntertistialAds(final Activity activity, final OnIntertistialAdsListner onAdsListner) {
 
         // Any exception from either ad object (for example one that was never created) falls
         // through to onAllEmpty, so the caller always gets some outcome.
@@ -218,7 +218,7 @@ public class NoActivityPreLoadAds {
 
     public void AdmobFBShowIntertistialAds(final Activity activity, final OnIntertistialAdsListner onAdsListner) {
 
-        // Same flow as FBFBShowIntertistialAds with the order reversed: AdMob first, FB second.
+        // Same flow as FBAdmobShowIntertistialAds with the order reversed: AdMob first, FB second.
         try {
 
             if( Splash.ADMOBInterstitialAd.isLoaded()) {

@@ -75,7 +75,7 @@ public class BackActivity extends AppCompatActivity {
         banner1 = findViewById(R.id.banner1);
         NativeAdLayout nativeAdLayout1 = (NativeAdLayout)findViewById(R.id.native_banner_ad_container1);
         // The second banner slot uses AdMob rather than FB native.
-        Load250NativeBanner1(banner_2501,nativeAdLayout);
+        LoadAdmobBanner(banner_2501,nativeAdLayout);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BackActivity extends AppCompatActivity {
         nativeBannerAd.loadAd();
     }
 
-    private void Load250NativeBanner1(RelativeLayout relativeLayout1,NativeAdLayout nativeAdLayout1) {
+    private void LoadAdmobBanner(RelativeLayout relativeLayout1,NativeAdLayout nativeAdLayout1) {
         // Request an AdMob banner
         admob_banner2501 = new AdView(BackActivity.this);
         admob_banner2501.setAdSize(AdSize.BANNER);
