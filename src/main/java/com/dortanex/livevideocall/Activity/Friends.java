@@ -264,8 +264,8 @@ public class Friends extends AppCompatActivity {
      * only adds a StartApp ad once the interstitial reports it has loaded.
      */
     public void showAds(final Class anyClass) {
-        FBPreLoadAds noActivityPreLoadAds = new FBPreLoadAds();
-        noActivityPreLoadAds.ShowIntertistialAds(this, anyClass,new FBPreLoadAds.OnIntertistialAdsListner() {
+        FBPreLoadAds fbPreLoadAds = new FBPreLoadAds();
+        fbPreLoadAds.ShowIntertistialAds(this, anyClass,new FBPreLoadAds.OnIntertistialAdsListner() {
             @Override
             public void onAdsLoaded() {
                 StartAppAd.showAd(Friends.this);
@@ -304,7 +304,7 @@ public class Friends extends AppCompatActivity {
      * Loads one Facebook native banner and, on success, shows the banner row and fills the given
      * NativeAdLayout; load errors are only logged.
      */
-    private void Load250NativeBanner(RelativeLayout bannerismxAd,NativeAdLayout nativeBannerAdContaineris) {
+    private void Load250NativeBanner(RelativeLayout bannerLayout,NativeAdLayout nativeBannerAdContainer) {
 
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(Friends.this, getString(R.string.fb_app_Native_Banner));
             NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -330,7 +330,7 @@ public class Friends extends AppCompatActivity {
 
                         banner.setVisibility(View.VISIBLE);
                         Friends.this.nativeBannerAd = nativeBannerAd;
-                        inflateNativeBannerAd(nativeBannerAd,nativeBannerAdContaineris);
+                        inflateNativeBannerAd(nativeBannerAd,nativeBannerAdContainer);
 
                     }
                 }
@@ -356,7 +356,7 @@ public class Friends extends AppCompatActivity {
      * Builds an AdMob banner in code and puts it into the given holder only after it loads;
      * failures leave the holder hidden.
      */
-    private void LoadAdmobBanner(RelativeLayout bannerismxAd,NativeAdLayout nativeBannerAdContaineris) {
+    private void LoadAdmobBanner(RelativeLayout bannerLayout,NativeAdLayout nativeBannerAdContainer) {
         admob_banner2501 = new AdView(this);
         // Uses the fixed standard banner size; the ad unit id comes from the string resource
         // admob_Banner.
@@ -371,8 +371,8 @@ public class Friends extends AppCompatActivity {
                     banner1.setVisibility(View.VISIBLE);
                     // The banner view is removed from the holder before being added again, since a
                     // view that already has a parent cannot be added a second time.
-                    bannerismxAd.removeAllViews();
-                    bannerismxAd.addView(admob_banner2501);
+                    bannerLayout.removeAllViews();
+                    bannerLayout.addView(admob_banner2501);
 
                 }catch (Exception e){
                 }
@@ -416,7 +416,7 @@ public class Friends extends AppCompatActivity {
      * Fills native_banner_ad_layout with the ad's advertiser name, social context, sponsored label
      * and call to action, hiding the button when the ad has none.
      */
-    private void inflateNativeBannerAd(final NativeBannerAd nativeBannerAd, NativeAdLayout nativeBannerAdContaineris) {
+    private void inflateNativeBannerAd(final NativeBannerAd nativeBannerAd, NativeAdLayout nativeBannerAdContainer) {
         // Unregister last ad
         nativeBannerAd.unregisterView();
 
@@ -426,10 +426,10 @@ public class Friends extends AppCompatActivity {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(Friends.this);
         // Inflate the Ad view.
-        adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, nativeBannerAdContaineris, false);
+        adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, nativeBannerAdContainer, false);
         // Inflated with attachToRoot false and then added by hand, so adView is the inflated
         // LinearLayout rather than its container.
-        nativeBannerAdContaineris.addView(adView);
+        nativeBannerAdContainer.addView(adView);
 
         // Create native UI using the ad metadata.
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
@@ -450,7 +450,7 @@ public class Friends extends AppCompatActivity {
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // The AdChoices view is inserted at index 0 after clearing the container, so repeated
         // inflation never stacks several icons.
-        AdOptionsView adOptionsView = new AdOptionsView(Friends.this, nativeBannerAd, nativeBannerAdContaineris);
+        AdOptionsView adOptionsView = new AdOptionsView(Friends.this, nativeBannerAd, nativeBannerAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 

@@ -100,11 +100,11 @@ public class Friend extends RecyclerView.Adapter<Friend.Myview> {
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 String response = new String(responseBody);
                                 try {
-                                    AcceptRequestResponse sendRequestResponse = new Gson().fromJson(response, AcceptRequestResponse.class);
+                                    AcceptRequestResponse acceptRequestResponse = new Gson().fromJson(response, AcceptRequestResponse.class);
 
                                     // The row is removed from the local list only when the server
                                     // reports success; the loader is dismissed either way.
-                                    if (sendRequestResponse.success) {
+                                    if (acceptRequestResponse.success) {
                                         data.remove(friend);
                                          notifyDataSetChanged();
                                     }

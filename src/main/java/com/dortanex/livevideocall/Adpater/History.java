@@ -325,16 +325,16 @@ public class History extends RecyclerView.Adapter<History.Myview> {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            SendReportResponse sendRequestResponse = new Gson().fromJson(response, SendReportResponse.class);
+                            SendReportResponse sendReportResponse = new Gson().fromJson(response, SendReportResponse.class);
 
                             // Both outcomes show the server message, close the dialog and dismiss
                             // the loader.
-                            if (sendRequestResponse.success) {
-                                Toast.makeText(context,""+sendRequestResponse.message,Toast.LENGTH_SHORT).show();
+                            if (sendReportResponse.success) {
+                                Toast.makeText(context,""+sendReportResponse.message,Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 CommonClass.dismissLoader();
                             }else {
-                                Toast.makeText(context,""+sendRequestResponse.message,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,""+sendReportResponse.message,Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 CommonClass.dismissLoader();
                             }

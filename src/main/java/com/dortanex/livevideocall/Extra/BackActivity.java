@@ -102,14 +102,14 @@ public class BackActivity extends AppCompatActivity {
             try {
                 String response = new String(responseBody);
                 Log.e("APPLIST"," "+response);
-                splashmodelclass broster = new Gson().fromJson(response, splashmodelclass.class);
+                splashmodelclass appList = new Gson().fromJson(response, splashmodelclass.class);
                 // The grid shows three apps per row.
                 int no_of_columns = 3;
                 GridLayoutManager mLayoutManager = new GridLayoutManager(BackActivity.this, no_of_columns);
                 app_list.setLayoutManager(mLayoutManager);
 
-                AppList_Adapter pharmacyAdapter = new AppList_Adapter(BackActivity.this, broster.appdetailData, 0);
-                app_list.setAdapter(pharmacyAdapter);
+                AppList_Adapter appListAdapter = new AppList_Adapter(BackActivity.this, appList.appdetailData, 0);
+                app_list.setAdapter(appListAdapter);
             } catch (Exception e) {
                Log.d("opopopopopo",""+e);
             }
@@ -123,10 +123,10 @@ public class BackActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        FBPreLoadAds nativeAsLand = new FBPreLoadAds();
+        FBPreLoadAds fbPreLoadAds = new FBPreLoadAds();
         // The FB interstitial is tried on back press with ExitActivity as the target; only the
         // all-empty case is handled here, by a StartApp interstitial.
-        nativeAsLand.ShowIntertistialAds(BackActivity.this, ExitActivity.class, new FBPreLoadAds.OnIntertistialAdsListner() {
+        fbPreLoadAds.ShowIntertistialAds(BackActivity.this, ExitActivity.class, new FBPreLoadAds.OnIntertistialAdsListner() {
             @Override
             public void onAdsLoaded() {
 

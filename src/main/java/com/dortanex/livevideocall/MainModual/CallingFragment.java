@@ -714,11 +714,11 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             // If the failure has no body, the String constructor throws and the
                             // loader is left shown, because this catch does nothing.
-                            String response = new String(arg2);
+                            String response = new String(responseBody);
                             Log.e("Error", response);
                             CommonClass.dismissLoader();
                         } catch (Exception e) {
@@ -788,9 +788,9 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
-                            String response = new String(arg2);
+                            String response = new String(responseBody);
                             Log.e("Error", response);
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -856,9 +856,9 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
-                            String response = new String(arg2);
+                            String response = new String(responseBody);
                             Log.e("Error", response);
                             CommonClass.dismissLoader();
                         } catch (Exception e) {

@@ -115,10 +115,10 @@ AsyncHttpClient asyncHttpClient;
             asyncHttpClient.post(this, "https://videochat-backend.example:9101/user/GetProfileDetail", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String success = new String(responseBody);
+                    String response = new String(responseBody);
                     Gson gson = new Gson();
                     try {
-                        ProfileResponse profileResponse = gson.fromJson(success, ProfileResponse.class);
+                        ProfileResponse profileResponse = gson.fromJson(response, ProfileResponse.class);
                         // An empty or null picture leaves the default image and does not overwrite
                         // the saved "personProfile".
                         if (profileResponse.data.profilepic != null && profileResponse.data.profilepic.length() > 0)
