@@ -158,12 +158,12 @@ public class Friends extends AppCompatActivity {
     }
 
     private void findControls() {
-        frndList = (RecyclerView) findViewById(R.id.frndList);
-        btnHome = (LinearLayout) findViewById(R.id.btnHome);
-        btnProfile = (LinearLayout) findViewById(R.id.btnProfile);
-        btnHistory = (LinearLayout) findViewById(R.id.btnHistory);
-        noData = (RelativeLayout) findViewById(R.id.noData);
-        btnGift = (ImageView) findViewById(R.id.btnGift);
+        frndList = findViewById(R.id.frndList);
+        btnHome = findViewById(R.id.btnHome);
+        btnProfile = findViewById(R.id.btnProfile);
+        btnHistory = findViewById(R.id.btnHistory);
+        noData = findViewById(R.id.noData);
+        btnGift = findViewById(R.id.btnGift);
     }
 
     private void getDetails() {

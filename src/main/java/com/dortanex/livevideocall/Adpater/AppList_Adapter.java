@@ -101,8 +101,8 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imglogo);
-            txtname = (TextView) itemView.findViewById(R.id.txtname);
+            imgIcon = itemView.findViewById(R.id.imglogo);
+            txtname = itemView.findViewById(R.id.txtname);
         }
     }
 

@@ -67,13 +67,13 @@ public class BackActivity extends AppCompatActivity {
 //        Front Native Ad
         banner_250 = findViewById(R.id.banner_250);
         banner = findViewById(R.id.banner);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_banner_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         Load250NativeBanner(banner_250,nativeAdLayout);
 
 //        Back AdMob Banner
         banner_2501 = findViewById(R.id.banner_2501);
         banner1 = findViewById(R.id.banner1);
-        NativeAdLayout nativeAdLayout1 = (NativeAdLayout)findViewById(R.id.native_banner_ad_container1);
+        NativeAdLayout nativeAdLayout1 = findViewById(R.id.native_banner_ad_container1);
         // The second banner slot uses AdMob rather than FB native.
         LoadAdmobBanner(banner_2501,nativeAdLayout);
     }
@@ -312,11 +312,11 @@ public class BackActivity extends AppCompatActivity {
         adChoicesContainer.removeAllViews();
         // The AdChoices view goes at index 0 of its own container.
         adChoicesContainer.addView(adOptionsView, 0);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());

@@ -108,8 +108,8 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
         super.onViewCreated(view, savedInstanceState);
 
         //android and view initialisation
-        localVideoView = (SurfaceViewRenderer) view.findViewById(R.id.local_gl_surface_view);
-        remoteVideoView = (SurfaceViewRenderer) view.findViewById(R.id.remote_gl_surface_view);
+        localVideoView = view.findViewById(R.id.local_gl_surface_view);
+        remoteVideoView = view.findViewById(R.id.remote_gl_surface_view);
         preCallView = view.findViewById(R.id.call_fragment_precall_lay);
         preCallView.setVisibility(View.VISIBLE);
         endCallBtn = view.findViewById(R.id.end_call);
@@ -147,16 +147,16 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_report_user);
 
-                ImageView btnClose = (ImageView) dialog.findViewById(R.id.btnClose);
-                LinearLayout reason1 = (LinearLayout) dialog.findViewById(R.id.reason1);
-                LinearLayout reason2 = (LinearLayout) dialog.findViewById(R.id.reason2);
-                LinearLayout reason3 = (LinearLayout) dialog.findViewById(R.id.reason3);
-                LinearLayout reason4 = (LinearLayout) dialog.findViewById(R.id.reason4);
-                ImageView reasonSelect1 = (ImageView) dialog.findViewById(R.id.reasonSelect1);
-                ImageView reasonSelect2 = (ImageView) dialog.findViewById(R.id.reasonSelect2);
-                ImageView reasonSelect3 = (ImageView) dialog.findViewById(R.id.reasonSelect3);
-                ImageView reasonSelect4 = (ImageView) dialog.findViewById(R.id.reasonSelect4);
-                TextView btnSubmit = (TextView) dialog.findViewById(R.id.btnSubmit);
+                ImageView btnClose = dialog.findViewById(R.id.btnClose);
+                LinearLayout reason1 = dialog.findViewById(R.id.reason1);
+                LinearLayout reason2 = dialog.findViewById(R.id.reason2);
+                LinearLayout reason3 = dialog.findViewById(R.id.reason3);
+                LinearLayout reason4 = dialog.findViewById(R.id.reason4);
+                ImageView reasonSelect1 = dialog.findViewById(R.id.reasonSelect1);
+                ImageView reasonSelect2 = dialog.findViewById(R.id.reasonSelect2);
+                ImageView reasonSelect3 = dialog.findViewById(R.id.reasonSelect3);
+                ImageView reasonSelect4 = dialog.findViewById(R.id.reasonSelect4);
+                TextView btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
                 reason1.setOnClickListener(new View.OnClickListener() {
                     @Override
