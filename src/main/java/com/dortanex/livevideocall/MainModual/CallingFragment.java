@@ -654,9 +654,8 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
         try {
             jsonParams.put("profileid", remoteUserId);
 
-            StringEntity entity = null;
             try {
-                entity = new StringEntity(jsonParams.toString());
+                StringEntity entity = new StringEntity(jsonParams.toString());
                 asyncHttpClient.post(getActivity(), "https://api.videochat.example:9101/user/GetProfileDetail", entity, "application/json", new AsyncHttpResponseHandler() {
 
                     @Override
@@ -756,9 +755,8 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
             jsonParams.put("reason", reason);
             jsonParams.put("reasondate", date);
 
-            StringEntity entity = null;
             try {
-                entity = new StringEntity(jsonParams.toString());
+                StringEntity entity = new StringEntity(jsonParams.toString());
                 asyncHttpClient.post(getActivity(), "https://api.videochat.example:9101/user/SendReport", entity, "application/json", new AsyncHttpResponseHandler() {
 
                     @Override
@@ -825,9 +823,8 @@ public class CallingFragment extends Fragment implements SignallingClient.Signal
             // A status of 0 is sent with every new request.
             jsonParams.put("status", 0);
 
-            StringEntity entity = null;
             try {
-                entity = new StringEntity(jsonParams.toString());
+                StringEntity entity = new StringEntity(jsonParams.toString());
                 asyncHttpClient.post(getActivity(), "https://api.videochat.example:9101/follower/SendFriendRequest", entity, "application/json", new AsyncHttpResponseHandler() {
 
                     @Override

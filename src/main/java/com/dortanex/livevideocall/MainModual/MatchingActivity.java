@@ -197,9 +197,9 @@ public class MatchingActivity extends AppCompatActivity implements CallingFragme
             callingFragment.setListener(fragmentListener);
             Bundle args = new Bundle();
             // Only position 0 is flagged as the first session.
-            args.putBoolean("isFirst", i == 0);
-            args.putString("userName",userName);
-            args.putString("userGnder",userGender);
+            args.putBoolean(CallingFragment.IS_FIRST_PAGE, i == 0);
+            args.putString(CallingFragment.USER_NAME,userName);
+            args.putString(CallingFragment.USER_GENDER,userGender);
             callingFragment.setArguments(args);
 
             // getItem is called only when the FragmentManager has no fragment for the position;

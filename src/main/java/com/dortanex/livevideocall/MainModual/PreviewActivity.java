@@ -109,8 +109,7 @@ AsyncHttpClient asyncHttpClient;
             // The server expects the stored profile id under the key "profileid".
             jsonObject.put("profileid", PreferenceClass.getInt(this,"ProfileId"));
 
-            StringEntity entity = null;
-            entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString());
 
             asyncHttpClient.post(this, "https://videochat-backend.example:9101/user/GetProfileDetail", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
